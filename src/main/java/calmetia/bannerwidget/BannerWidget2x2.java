@@ -1,0 +1,43 @@
+package calmetia.bannerwidget;
+
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Context;
+
+/**
+ * Provider for a two-row widget. BannerWidgetBase raises the height when the provider label
+ * contains "x2".
+ */
+public class BannerWidget2x2 extends AppWidgetProvider
+{
+    @Override
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
+    {
+        Logger.d("BANNER", "BannerWidget2x2:onUpdate");
+        
+        // Each id is rebuilt independently. An empty array updates nothing.
+        final int N = appWidgetIds.length;
+        
+        // Perform this loop procedure for each Widget that belongs to this provider
+        for (int i = 0; i < N; i++) 
+        {
+            Logger.d("BANNER", "BannerWidget2x2:onUpdate -> widgetid " + appWidgetIds[i] + " updated!");
+            BannerWidgetBase.updateAppWidget(context, appWidgetManager, appWidgetIds[i]);
+        }
+    }
+
+    @Override
+    public void onEnabled(Context context)
+    {
+        Logger.d("BANNER", "BannerWidget2x2:onEnabled");
+    }
+
+    @Override
+    public void onDeleted(Context context, int[] appWidgetIds)
+    {
+    	// Only appWidgetIds[0] is handled. Other ids deleted in the same call keep their database
+    	// rows.
+    	Logger.d("BANNER", "BannerWidget2x2:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
+        BannerWidgetBase.onDeleted(context, appWidgetIds[0]); // delete from database
+    }
+}
