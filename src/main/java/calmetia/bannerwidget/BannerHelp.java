@@ -85,6 +85,11 @@ public class BannerHelp extends Activity {
 	    //	Click Debug button
 	    btn4.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
+	    		Intent intent = new Intent(Intent.ACTION_SEND);
+	    		intent.setType("text/plain");
+	    		intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.message_subject));
+	    		intent.putExtra(Intent.EXTRA_TEXT, Logger.getLoggerString());
+	    		startActivity(Intent.createChooser(intent, getString(R.string.chooser_title)));
 	    	}});
 	}
 	

@@ -13,13 +13,13 @@ public class BannerWidget1x5 extends AppWidgetProvider
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-        Logger.d("BANNER", "BannerWidget1x4:onUpdate");
+        Logger.d("BANNER", "BannerWidget1x5:onUpdate");
         
         // Each id is rebuilt independently. An empty array updates nothing.
         final int N = appWidgetIds.length;
         for (int i = 0; i < N; i++)
         {
-            Logger.d("BANNER", "BannerWidget1x4:onUpdate -> widgetid " + appWidgetIds[i] + " updated!");
+            Logger.d("BANNER", "BannerWidget1x5:onUpdate -> widgetid " + appWidgetIds[i] + " updated!");
             BannerWidgetBase.updateAppWidget(context, appWidgetManager, appWidgetIds[i]);
         }
     }
@@ -27,7 +27,7 @@ public class BannerWidget1x5 extends AppWidgetProvider
     @Override
     public void onEnabled(Context context)
     {
-        Logger.d("BANNER", "BannerWidget1x4:onEnabled");
+        Logger.d("BANNER", "BannerWidget1x5:onEnabled");
     }
 
     @Override
@@ -35,7 +35,7 @@ public class BannerWidget1x5 extends AppWidgetProvider
     {   
     	// Only the first id is logged and deleted. Remaining ids in the array keep their database
     	// rows.
-    	Logger.d("BANNER", "BannerWidget1x4:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
+    	Logger.d("BANNER", "BannerWidget1x5:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
         BannerWidgetBase.onDeleted(context, appWidgetIds[0]);
     }
 }

@@ -13,7 +13,7 @@ public class BannerWidget2x4 extends AppWidgetProvider
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
-        Logger.d("BANNER", "BannerWidget2x2:onUpdate");
+        Logger.d("BANNER", "BannerWidget2x4:onUpdate");
         
         // Each id is rebuilt independently. An empty array updates nothing.
         final int N = appWidgetIds.length;
@@ -21,7 +21,7 @@ public class BannerWidget2x4 extends AppWidgetProvider
         // Perform this loop procedure for each Widget that belongs to this provider
         for (int i = 0; i < N; i++) 
         {
-            Logger.d("BANNER", "BannerWidget2x2:onUpdate -> widgetid " + appWidgetIds[i] + " updated!");
+            Logger.d("BANNER", "BannerWidget2x4:onUpdate -> widgetid " + appWidgetIds[i] + " updated!");
             BannerWidgetBase.updateAppWidget(context, appWidgetManager, appWidgetIds[i]);
         }
     }
@@ -29,14 +29,14 @@ public class BannerWidget2x4 extends AppWidgetProvider
     @Override
     public void onEnabled(Context context)
     {
-        Logger.d("BANNER", "BannerWidget2x2:onEnabled");
+        Logger.d("BANNER", "BannerWidget2x4:onEnabled");
     }
 
     @Override
     public void onDeleted(Context context, int[] appWidgetIds)
     {
     	// Only appWidgetIds[0] is handled. Other ids in the same call keep their database rows.
-    	Logger.d("BANNER", "BannerWidget2x2:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
+    	Logger.d("BANNER", "BannerWidget2x4:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
         BannerWidgetBase.onDeleted(context, appWidgetIds[0]); // delete from database
     }
 }
