@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +53,8 @@ public class BannerDataTest {
     }
 
     @Test
-    public void emptyTextIsRefused() throws Exception {
+    public void invalidIdAndEmptyTextAreRefused() throws Exception {
+        assertTrue(open(BannerData.class, null).isFinishing());
         int id = HomeScreen.place(BannerWidget.class);
         BannerData screen = HomeScreen.configure(id);
         HomeScreen.save(screen, "");
@@ -111,13 +115,13 @@ public class BannerDataTest {
     @Test
     public void cancelledFontSearchLeavesTheTableEmpty() throws Exception {
         shadowOf(HomeScreen.context().getPackageManager()).addPackage("another.app");
-        BannerData screen = HomeScreen.configure(HomeScreen.place(BannerWidget.class));
+        final BannerData screen = HomeScreen.configure(HomeScreen.place(BannerWidget.class));
         // The scan waits in its first log line, inside the first package, until the dialog is cancelled
         final CountDownLatch scanning = new CountDownLatch(1);
         final CountDownLatch cancelled = new CountDownLatch(1);
         ShadowLog.stream = new PrintStream(new OutputStream() {
             public void write(int b) {
-                if (Looper.myLooper() == null && cancelled.getCount() > 0) {
+                if (Thread.currentThread() == screen.mSystemFonts && cancelled.getCount() > 0) {
                     scanning.countDown();
                     try { cancelled.await(); } catch (InterruptedException e) { }
                 }
@@ -129,6 +133,16 @@ public class BannerDataTest {
         cancelled.countDown();
         screen.mSystemFonts.join();
         assertNull(fonts());
+    }
+
+    @Test
+    public void fontListAddsTheFilesOnExternalStorage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File folder = new File(Environment.getExternalStorageDirectory(), "banner/fonts");
+        folder.mkdirs();
+        new File(folder, "Mine.ttf").createNewFile();
+        BannerData screen = HomeScreen.configure(HomeScreen.place(BannerWidget.class));
+        assertEquals(Arrays.asList("serif", "DejaVuSansMono.ttf", "Mine.ttf"), Arrays.asList(screen.mFonts));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,7 +101,7 @@ public class BannerWidgetTest {
             int id = HomeScreen.place(BannerWidget1x8.class);
             BannerData screen = HomeScreen.configure(id);
             Spinner spinner = screen.findViewById(R.id.Spinner_Font);
-            spinner.setSelection(java.util.Arrays.asList(screen.mFonts).indexOf(fonts[i]));
+            spinner.setSelection(Arrays.asList(screen.mFonts).indexOf(fonts[i]));
             HomeScreen.save(screen, "Wide");
             bitmaps[i] = HomeScreen.bitmap(id);
         }
