@@ -71,6 +71,7 @@ public class BannerData extends Activity {
 		if (!settings.getBoolean("showFonts", true))
 			findViewById(R.id.Style).setVisibility(View.GONE);
 
+		refreshFonts();
 		BannerDatabase db = new BannerDatabase(this);
 		showValues(db.query(mAppWidgetId));
 		db.close();
@@ -160,7 +161,9 @@ public class BannerData extends Activity {
 			public void onReceive(Context context, Intent intent) {
 				mProgress.dismiss();
 				unregisterReceiver(this);
-				refreshFonts(selected(R.id.Spinner_Font));
+				String font = selected(R.id.Spinner_Font);
+				refreshFonts();
+				setSpinner(R.id.Spinner_Font, mFonts, font);
 			}}, new IntentFilter("shutdownRequest"));
 
 		mProgress.show();
@@ -170,7 +173,7 @@ public class BannerData extends Activity {
 	/**
 	 * Font list: the font families, the fonts table and the files in <external storage>/banner/fonts
 	 */
-	private void refreshFonts(String font) {
+	private void refreshFonts() {
 		mFonts = getResources().getStringArray(R.array.FontFamilies);
 		ContentValues[] fonts = new BannerFonts().loadFonts(this);
 		if (fonts != null) {
@@ -185,7 +188,6 @@ public class BannerData extends Activity {
 				for (String file : files)
 					mFonts = Tools.appendArray(mFonts, file);
 		}
-		setSpinner(R.id.Spinner_Font, mFonts, font);
 	}
 
 	private void showValues(ContentValues values) {
@@ -198,7 +200,7 @@ public class BannerData extends Activity {
 		setSpinner(R.id.Spinner_TextColor, mColors, colorName(values.getAsInteger("text_color")));
 		setSpinner(R.id.Spinner_BgColor, mColors, colorName(values.getAsInteger("bg_color")));
 		setSpinner(R.id.Spinner_TextSize, mSizes, values.getAsString("text_size"));
-		refreshFonts(values.getAsString("font"));
+		setSpinner(R.id.Spinner_Font, mFonts, values.getAsString("font"));
 
 		for (int i = 0; i < FLAGS.length; i++)
 			((CompoundButton) findViewById(FLAG_VIEWS[i])).setChecked(values.getAsBoolean(FLAGS[i]));
