@@ -3,6 +3,7 @@ package calmetia.bannerwidget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -133,10 +134,13 @@ public class BannerHelp extends Activity {
 			alertDialog.setButton("Market", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					// Opens the store search page; this throws if no app handles the market
-					// scheme.
+					// Opens the store search page; without an app for the market scheme nothing opens.
 					intent.setData(Uri.parse("market://search?q=pub:sample_publisher"));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Logger.w("BANNER", "BannerHelp:Market -> no app for " + intent.getData());
+					}
 					}});
 			
 			dialog = alertDialog;

@@ -35,9 +35,11 @@ public class BannerWidget1x2 extends AppWidgetProvider
     @Override
     public void onDeleted(Context context, int[] appWidgetIds)
     {   
-    	// Only appWidgetIds[0] is logged and removed from the database. Other ids passed in the
-    	// same call stay.
-    	Logger.d("BANNER", "BannerWidget1x2:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
-        BannerWidgetBase.onDeleted(context, appWidgetIds[0]);
+    	// Each id deleted in this call loses its database row.
+    	for (int i = 0; i < appWidgetIds.length; i++)
+    	{
+    		Logger.d("BANNER", "BannerWidget1x2:onDeleted -> widgetid " + appWidgetIds[i] + " deleted!");
+    		BannerWidgetBase.onDeleted(context, appWidgetIds[i]);
+    	}
     }
 }

@@ -33,9 +33,11 @@ public class BannerWidget1x4 extends AppWidgetProvider
     @Override
     public void onDeleted(Context context, int[] appWidgetIds)
     {   
-    	// Only the first id is logged and deleted. Any other ids in the array keep their database
-    	// rows.
-    	Logger.d("BANNER", "BannerWidget1x4:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
-        BannerWidgetBase.onDeleted(context, appWidgetIds[0]);
+    	// Each id deleted in this call loses its database row.
+    	for (int i = 0; i < appWidgetIds.length; i++)
+    	{
+    		Logger.d("BANNER", "BannerWidget1x4:onDeleted -> widgetid " + appWidgetIds[i] + " deleted!");
+    		BannerWidgetBase.onDeleted(context, appWidgetIds[i]);
+    	}
     }
 }

@@ -35,9 +35,11 @@ public class BannerWidget2x2 extends AppWidgetProvider
     @Override
     public void onDeleted(Context context, int[] appWidgetIds)
     {
-    	// Only appWidgetIds[0] is handled. Other ids deleted in the same call keep their database
-    	// rows.
-    	Logger.d("BANNER", "BannerWidget2x2:onDeleted -> widgetid " + appWidgetIds[0] + " deleted!");
-        BannerWidgetBase.onDeleted(context, appWidgetIds[0]); // delete from database
+    	// Each id deleted in this call loses its database row.
+    	for (int i = 0; i < appWidgetIds.length; i++)
+    	{
+    		Logger.d("BANNER", "BannerWidget2x2:onDeleted -> widgetid " + appWidgetIds[i] + " deleted!");
+    		BannerWidgetBase.onDeleted(context, appWidgetIds[i]); // delete from database
+    	}
     }
 }

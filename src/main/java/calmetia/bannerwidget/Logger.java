@@ -10,8 +10,8 @@ public class Logger
 	private static final String TAG = "BANNER";
 	
 	/**
-	 * Created lazily on the first log call. It stays null until then, and getLoggerString would
-	 * then throw.
+	 * Created lazily on the first log call. It stays null until then, and getLoggerString then
+	 * returns an empty string.
 	 */
 	private static ArrayList<String> debug = null; // buffer for adding text to our LOG
 	/**
@@ -44,6 +44,8 @@ public class Logger
 	public static String getLoggerString()
 	{
 		String logs = "";
+		if (debug == null)
+			return logs;
 		// Repeated string concatenation; cost grows with the buffer size of at most about 101
 		// lines.
 		for (String log : debug)

@@ -21,7 +21,7 @@ class SystemFonts extends Thread
 	static final int STATE_DONE = 0;
 	static final int STATE_RUNNING = 1;
 	
-	public int mState;
+	public volatile int mState;
 	Context context;
 	Handler mHandler;
 	String mAppName = "";
@@ -32,11 +32,11 @@ class SystemFonts extends Thread
 	SystemFonts(Context c, Handler h) {
 		 context = c;
 		 mHandler = h;
+		 mState = STATE_RUNNING;
 	}
 
 	// Override Thread method
 	public void run() {
-		mState = STATE_RUNNING;
 		loadSystemFonts();
 	}
 	
@@ -97,15 +97,6 @@ class SystemFonts extends Thread
 				am = resources.getAssets();	
 				recursiveString(db, app_name, am, "", "", 0);
 
-				// Update progressbar
-				msg = mHandler.obtainMessage();
-				msg.arg1 = counter;
-				msg.arg2 = size;
-				mHandler.sendMessage(msg);
-				
-				// Increment counter
-				counter++;
-
 			// Catch statements
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();	
@@ -116,6 +107,15 @@ class SystemFonts extends Thread
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+
+			// Update progressbar
+			msg = mHandler.obtainMessage();
+			msg.arg1 = counter;
+			msg.arg2 = size;
+			mHandler.sendMessage(msg);
+			
+			// Increment counter
+			counter++;
 		} // End for loop
 		
 		// Clean up and notify that the scan is done

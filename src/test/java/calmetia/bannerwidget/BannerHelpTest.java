@@ -81,6 +81,16 @@ public class BannerHelpTest {
     }
 
     @Test
+    public void marketButtonWithoutAStoreAppLeavesTheHelpOpen() {
+        BannerHelp help = open();
+        shadowOf(help.getApplication()).checkActivities(true);
+        help.findViewById(R.id.changelog).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(help.isFinishing());
+    }
+
+    @Test
     public void proKeyShowsItsMessage() {
         BannerHelp help = open();
         BannerProKey.displayMessage(help);

@@ -21,4 +21,12 @@ public class LoggerTest {
         Logger.enabled(false);
         assertEquals("", Logger.getLoggerString());
     }
+
+    @Test
+    public void logTextBeforeAnyLogLineIsEmpty() throws Exception {
+        java.lang.reflect.Field buffer = Logger.class.getDeclaredField("debug");
+        buffer.setAccessible(true);
+        buffer.set(null, null);
+        assertEquals("", Logger.getLoggerString());
+    }
 }
