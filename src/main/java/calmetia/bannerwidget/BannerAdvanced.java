@@ -25,7 +25,7 @@ public class BannerAdvanced extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.advanced);
         
-        SharedPreferences settings = getSharedPreferences("BannerPreferences", MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(Globals.PREF_NAME, MODE_PRIVATE);
         // One editor is shared by every listener below; each click commits at once, so nothing
         // waits for the activity to close.
         final SharedPreferences.Editor editor = settings.edit();

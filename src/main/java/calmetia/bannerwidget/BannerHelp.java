@@ -32,7 +32,7 @@ public class BannerHelp extends Activity {
     	
     	String str = getString(R.string.banner_help_pre_ics);
     	// API level 14 and up gets the alternate instructions text.
-    	if (Build.VERSION.SDK_INT >= 14)
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     		str = getString(R.string.banner_help_ics);
     	TextView tv1 = (TextView)findViewById(R.id.help_instructions);
     	tv1.setText(str);
@@ -41,7 +41,7 @@ public class BannerHelp extends Activity {
     	Button btn3 = (Button)findViewById(R.id.unlocker);
     	Button btn4 = (Button)findViewById(R.id.debug);
     	
-    	SharedPreferences settings = getSharedPreferences("BannerPreferences", MODE_PRIVATE);
+    	SharedPreferences settings = getSharedPreferences(Globals.PREF_NAME, MODE_PRIVATE);
     	boolean bLocked = settings.getBoolean("lockWidgets", false);
     	// The unlock button is shown only while widgets are locked; INVISIBLE keeps its space in
     	// the layout.
@@ -73,7 +73,7 @@ public class BannerHelp extends Activity {
 	    //	Click Widget Unlocker button
 	    btn3.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
-	    		SharedPreferences settings = v.getContext().getSharedPreferences("BannerPreferences", MODE_PRIVATE);
+	    		SharedPreferences settings = v.getContext().getSharedPreferences(Globals.PREF_NAME, MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = settings.edit();
 	    		// Clears the lock set on the advanced settings screen, then redraws widgets so
 	    		// they reflect it.

@@ -101,7 +101,7 @@ public class BannerWidgetBase
             Typeface tf = bannerFonts.getTypeface(context, font);
             
             // Read General Settings
-            final SharedPreferences settings = context.getSharedPreferences(Globals.PREF_NAME, 0);
+            final SharedPreferences settings = context.getSharedPreferences(Globals.PREF_NAME, Context.MODE_PRIVATE);
             boolean bFillBG = settings.getBoolean("fillBg", false);
             boolean bFontAlpha = settings.getBoolean("alphaFontEnabled", false);
             boolean bRoundedCorners = settings.getBoolean("rounded_corners", true);
