@@ -89,13 +89,13 @@ class SystemFonts extends Thread
 			}
 			
 			// Scan for fonts
-			app_name = ai.packageName.toString();
+			app_name = ai.packageName;
 			mAppName = app_name; 
 			Logger.v("BANNER","SystemFonts:loadSystemFonts checking ["+app_name+"] for fonts..." );
 			try {
 				resources = pm.getResourcesForApplication(ai.packageName);
 				am = resources.getAssets();	
-				recursiveString(db, app_name, am, "", "", 0);
+				findFonts(db, app_name, am, "", "", 0);
 
 			// Catch statements
 			} catch (PackageManager.NameNotFoundException e) {
@@ -103,7 +103,7 @@ class SystemFonts extends Thread
 			} catch (java.io.IOException e) {
 				e.printStackTrace();
 			} catch (StackOverflowError e) {
-				Logger.w("BANNER", "BannerTools:loadSystemFonts -> StackOverflowError");
+				Logger.w("BANNER", "SystemFonts:loadSystemFonts -> StackOverflowError");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
@@ -124,7 +124,7 @@ class SystemFonts extends Thread
 	}
 
 	/** Search asset folders recursively for .ttf font files */
-	private void recursiveString(BannerDatabase db, String app_name, 
+	private void findFonts(BannerDatabase db, String app_name, 
 			AssetManager am, String path, String sub_path, int depth) 
 					throws java.io.IOException, InterruptedException 
 	{
@@ -135,9 +135,7 @@ class SystemFonts extends Thread
 		// empty strings lists the asset root.
 		if (path.length() > 0 && sub_path.length() > 0 ) {
 			path +="/"+sub_path;
-		} else if(path.length() > 0) {
-			path = path;
-		} else {
+		} else if(path.length() == 0) {
 			path = sub_path;
 		}
 
@@ -156,16 +154,16 @@ class SystemFonts extends Thread
 				if (temp_split[temp_split.length-1].equals("ttf") 
 						&& temp_split.length>1) 
 				{
-					Logger.d("BANNER", "SystemFonts:recursiveString:Font -> "+" "+path+"/"+item+" (level: "+depth+")");
+					Logger.d("BANNER", "SystemFonts:findFonts:Font -> "+" "+path+"/"+item+" (level: "+depth+")");
 					db.updateFonts(app_name, path, item);
 					mFontCount++;
 
 				// Scanning for fonts folder        
 				} else if (depth<=3 && item.contains("font")) { 
-					Logger.v("BANNER", "SystemFonts:recursiveString: "+path+"/"+item+" (level: "+depth+")");
-					recursiveString(db, app_name, am, path, item, depth);
+					Logger.v("BANNER", "SystemFonts:findFonts: "+path+"/"+item+" (level: "+depth+")");
+					findFonts(db, app_name, am, path, item, depth);
 				} 
 			}
 		}
 	} // end method
-}; // end class
+} // end class
