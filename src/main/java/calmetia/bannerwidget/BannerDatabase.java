@@ -23,8 +23,8 @@ public class BannerDatabase {
 	private SQLiteDatabase db;
 	
 	public BannerDatabase(Context context){
-		DatabaseHelper mOpenHelper = new DatabaseHelper(context);
-		db = mOpenHelper.getWritableDatabase();
+		DatabaseHelper openHelper = new DatabaseHelper(context);
+		db = openHelper.getWritableDatabase();
 	}
 
 	public void update(int widgetid, ContentValues values) {

@@ -158,11 +158,10 @@ public class BannerWidgetBase
             	width = maxW;
        
             // Font size calculated from display density
-            int iTextSize = (int) (java.lang.Integer.parseInt(textSize) * DENSITY);
+            int iTextSize = (int) (Integer.parseInt(textSize) * DENSITY);
             // The stored level is scaled by 4, so a stored 63 becomes 252. This keeps it close to
             // the 0-255 alpha range.
-            transparencyLevel = transparencyLevel * 4;
-            int opacity = transparencyLevel;
+            int opacity = transparencyLevel * 4;
 
             ViewToBitmap viewToBitmap = new ViewToBitmap(width, height, DENSITY);
             // Text alpha follows the transparency setting only when alphaFontEnabled is set.

@@ -61,7 +61,5 @@ public class Globals
 	        // If any Banner Widgets exist then force a re-creation
 	        BannerWidgetBase.updateAppWidget(context, appWidgetManager, appWidgetIds[i]);
 	    }
-	    // Clears the local reference only. This has no effect once the method returns.
-	    appWidgetIds = null;
 	}
 }
