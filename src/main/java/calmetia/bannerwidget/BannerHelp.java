@@ -34,32 +34,32 @@ public class BannerHelp extends Activity {
     	// API level 14 and up gets the alternate instructions text.
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     		str = getString(R.string.banner_help_ics);
-    	TextView tv1 = (TextView)findViewById(R.id.help_instructions);
-    	tv1.setText(str);
-    	Button btn = (Button)findViewById(R.id.close); 
-    	Button btn2 = (Button)findViewById(R.id.changelog);
-    	Button btn3 = (Button)findViewById(R.id.unlocker);
-    	Button btn4 = (Button)findViewById(R.id.debug);
+    	TextView instructions = (TextView)findViewById(R.id.help_instructions);
+    	instructions.setText(str);
+    	Button closeButton = (Button)findViewById(R.id.close); 
+    	Button changelogButton = (Button)findViewById(R.id.changelog);
+    	Button unlockButton = (Button)findViewById(R.id.unlocker);
+    	Button debugButton = (Button)findViewById(R.id.debug);
     	
     	SharedPreferences settings = getSharedPreferences(Globals.PREF_NAME, MODE_PRIVATE);
     	boolean bLocked = settings.getBoolean("lockWidgets", false);
     	// The unlock button is shown only while widgets are locked; INVISIBLE keeps its space in
     	// the layout.
     	if (bLocked) {
-    		btn3.setVisibility(View.VISIBLE);
+    		unlockButton.setVisibility(View.VISIBLE);
     	}
     	else {
-    		btn3.setVisibility(View.INVISIBLE);
+    		unlockButton.setVisibility(View.INVISIBLE);
     	}
     	
 	    // 	Click Close button
-	    btn.setOnClickListener(new View.OnClickListener() {
+	    closeButton.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		finish();
 	    	}});
 	        
 	    // 	Click ChangeLog button
-	    btn2.setOnClickListener(new View.OnClickListener() {
+	    changelogButton.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
         		// The pro package shows the key message instead of the changelog dialog.
         		if (getPackageName().equals("calmetia.bannerwidget.pro")) {
@@ -71,7 +71,7 @@ public class BannerHelp extends Activity {
         	}});
 	    
 	    //	Click Widget Unlocker button
-	    btn3.setOnClickListener(new View.OnClickListener() {
+	    unlockButton.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		SharedPreferences settings = v.getContext().getSharedPreferences(Globals.PREF_NAME, MODE_PRIVATE);
 	    		SharedPreferences.Editor editor = settings.edit();
@@ -84,7 +84,7 @@ public class BannerHelp extends Activity {
 	    	}});
 	    
 	    //	Click Debug button
-	    btn4.setOnClickListener(new View.OnClickListener() {
+	    debugButton.setOnClickListener(new View.OnClickListener() {
 	    	public void onClick(View v) {
 	    		Intent intent = new Intent(Intent.ACTION_SEND);
 	    		intent.setType("text/plain");
