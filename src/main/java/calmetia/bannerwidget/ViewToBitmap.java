@@ -96,8 +96,8 @@ public class ViewToBitmap extends Canvas {
 
         // One entry per line. Trailing empty lines are dropped by split, and empty text still
         // counts as one line.
-        String[] sArr = mText.split("\n");
-        int line_count = sArr.length;
+        String[] lines = mText.split("\n");
+        int line_count = lines.length;
 
         // Scales the user size into pixels, e.g. size 10 gives 10 * 4.5 + 15 = 60.
         int textSize = (int) (mTextSize * 4.5) + 15;
@@ -157,15 +157,15 @@ public class ViewToBitmap extends Canvas {
             int strokeOffset = 2;
             // Insets the stroke by 2 so the 5-pixel line is not mostly clipped at the bitmap
             // edges.
-            RectF clipBounds1 = new RectF(clipBounds.left + strokeOffset,
+            RectF borderBounds = new RectF(clipBounds.left + strokeOffset,
                     clipBounds.top + strokeOffset,
                     clipBounds.right - strokeOffset,
                     clipBounds.bottom - strokeOffset);
 
             if (mRoundedCorners)
-                this.drawRoundRect(clipBounds1, RADIUS, RADIUS, paint);
+                this.drawRoundRect(borderBounds, RADIUS, RADIUS, paint);
             else
-                this.drawRect(clipBounds1, paint);
+                this.drawRect(borderBounds, paint);
 
             paint.reset();
         }
@@ -202,20 +202,20 @@ public class ViewToBitmap extends Canvas {
         } else if (mShadowEffect)
             paint.setShadowLayer(1, shadowOffset, shadowOffset, Color.BLACK);
 
-        for (String line : sArr) {
+        for (String line : lines) {
             float length = paint.measureText(line);
             int pad = 3;
-            int pos1 = pad;
+            int x = pad;
             // Alignment 1 centres and 2 right-aligns with a 3-pixel margin. Any other value
             // left-aligns at 3 pixels.
             if (mTextAlignment == 1)
-                pos1 = (int) (mBitmapWidth / 2 - length / 2);
+                x = (int) (mBitmapWidth / 2 - length / 2);
             if (mTextAlignment == 2)
-                pos1 = (int) (mBitmapWidth - length) - pad;
+                x = (int) (mBitmapWidth - length) - pad;
 
             // drawText takes a baseline, so each line advances by one textSize before it is drawn.
             start += textSize;
-            drawText(line, pos1, start, paint);
+            drawText(line, x, start, paint);
         }
 
         return bm;
