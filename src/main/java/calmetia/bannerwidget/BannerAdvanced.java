@@ -15,11 +15,6 @@ import android.widget.Toast;
  */
 public class BannerAdvanced extends Activity {
 	
-	@Override
-	protected void onStop() {
-		super.onStop();
-	}
-	
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
